@@ -21,7 +21,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -41,6 +44,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdError;
@@ -69,24 +80,13 @@ import unnamed.ShareConfig;
 import unnamed.aph;
 import unnamed.apj;
 import unnamed.apo;
-import unnamed.cr;
-import unnamed.ig;
-import unnamed.mj;
-import unnamed.np;
-import unnamed.nq;
-import unnamed.nv;
-import unnamed.oe;
-import unnamed.oh;
-import unnamed.oo;
-import unnamed.vi;
-import unnamed.vt;
 
 /**
  * Home screen. It shows a three-column grid of frame items, the ad icon and its banner dialog, and
  * a native ad, and routes menu actions. DataLoader delivers the frame and exit lists back here
  * through the Listener callbacks.
  */
-public class MainActivity extends ig
+public class MainActivity extends AppCompatActivity
         implements View.OnClickListener, DataLoader.Listener {
 
 
@@ -232,16 +232,16 @@ public class MainActivity extends ig
         // adIndex, the image is loaded from the banner URL instead.
         if (AppConfig.adBitmaps != null && AppConfig.adBitmaps.size() > 0) {
             if (AppConfig.adBitmaps.size() <= adIndex) {
-                oo.b(getApplicationContext())
-                        .a(AppConfig.adBanners.get(adIndex).getImageUrl())
-                        .a(dialogBanner);
+                Glide.with(getApplicationContext())
+                        .load(AppConfig.adBanners.get(adIndex).getImageUrl())
+                        .into(dialogBanner);
             } else {
                 dialogBanner.setImageBitmap(AppConfig.adBitmaps.get(adIndex));
             }
         } else {
-            oo.b(getApplicationContext())
-                    .a(AppConfig.adBanners.get(adIndex).getImageUrl())
-                    .a(dialogBanner);
+            Glide.with(getApplicationContext())
+                    .load(AppConfig.adBanners.get(adIndex).getImageUrl())
+                    .into(dialogBanner);
         }
 
         dialogBanner.setOnClickListener(new View.OnClickListener() {
@@ -298,16 +298,16 @@ public class MainActivity extends ig
      */
     public void loadAds(Context context) {
         try {
-            np queue = oh.a(context);
+            RequestQueue queue = Volley.newRequestQueue(context);
             String url = ApiConfig.baseUrl + "/ads/" + AppConfig.appId;
             Log.e("url", " " + url);
 
-            oe jsObjRequest = new oe
+            JsonObjectRequest jsObjRequest = new JsonObjectRequest
                     (
-                            0 /* GET */, url, new JSONObject(), new nq.b<JSONObject>() {
+                            0 /* GET */, url, new JSONObject(), new Response.Listener<JSONObject>() {
 
                         @Override
-                        public void a(JSONObject response) {
+                        public void onResponse(JSONObject response) {
 
                             try {
                                 Log.e("reponse", response.toString());
@@ -387,12 +387,12 @@ public class MainActivity extends ig
                                         AppConfig.adBitmaps = new ArrayList<>();
                                         for (int i = 0; i < AppConfig.adBanners.size(); i++) {
 
-                                            oo.b(getApplicationContext())
-                                                    .a(AppConfig.adBanners.get(i).getImageUrl())
-                                                    .h()
-                                                    .a(new vt<Bitmap>() {
+                                            Glide.with(getApplicationContext())
+                                                    .load(AppConfig.adBanners.get(i).getImageUrl())
+                                                    .asBitmap()
+                                                    .into(new SimpleTarget<Bitmap>() {
                                                         @Override
-                                                        public void a(Bitmap bitmap, vi glideAnimation) {
+                                                        public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                                                             AppConfig.adBitmaps.add(bitmap);
                                                         }
                                                     });
@@ -420,10 +420,10 @@ public class MainActivity extends ig
                             }
                         }
 
-                    }, new nq.a() {
+                    }, new Response.ErrorListener() {
 
                         @Override
-                        public void a(nv error) {
+                        public void onErrorResponse(VolleyError error) {
                             // Network errors only log. adsEnabled and the banner list keep their
                             // previous values.
                             Log.e("Error", "Error: " + error.getMessage());
@@ -431,7 +431,7 @@ public class MainActivity extends ig
                     }
                     );
 
-            queue.a(jsObjRequest);
+            queue.add(jsObjRequest);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -476,8 +476,8 @@ public class MainActivity extends ig
      * acting.
      */
     public void showPopup(View v) {
-        mj popup = new mj(this, v);
-        popup.b().inflate(R.menu.main_menu, popup.a());
+        PopupMenu popup = new PopupMenu(this, v);
+        popup.getMenuInflater().inflate(R.menu.main_menu, popup.getMenu());
 
         try {
             Class<?> classPopupMenu = Class.forName(popup.getClass().getName());
@@ -486,7 +486,7 @@ public class MainActivity extends ig
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Menu menu = popup.a();
+        Menu menu = popup.getMenu();
         for (int i = 0; i < menu.size(); i++) {
             MenuItem parentMenuItem = menu.getItem(i);
             SubMenu subMenu = parentMenuItem.getSubMenu();
@@ -498,9 +498,9 @@ public class MainActivity extends ig
             }
         }
 
-        popup.a(new mj.b() {
+        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.rate:
                         rateApp();
@@ -547,7 +547,7 @@ public class MainActivity extends ig
                 return true;
             }
         });
-        popup.c();
+        popup.show();
     }
 
     /**
@@ -823,7 +823,7 @@ public class MainActivity extends ig
         networkReceiver = networkChangeReceiver;
         registerReceiver(networkChangeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
-        cr.a(this).a(tokenReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(tokenReceiver,
                 new IntentFilter("registrationComplete"));
     }
 
@@ -832,7 +832,7 @@ public class MainActivity extends ig
         // unregisterReceiver throws for a receiver that is not registered. This relies on onResume
         // always having run first.
         unregisterReceiver(networkReceiver);
-        cr.a(this).a(tokenReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(tokenReceiver);
         super.onPause();
     }
 

@@ -1,0 +1,5 @@
+// Stand-in for Facebook Audience Network: no ad network is called.
+package com.facebook.ads;
+
+public interface Ad {
+}
