@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -21,6 +22,8 @@ import org.json.JSONObject;
  * A failed request or a bad reply only logs.
  */
 public class DataLoader {
+
+    private RequestQueue queue;
 
     public interface Listener {
         void onFramesLoaded(ArrayList<FrameItem> appLists);
@@ -66,7 +69,10 @@ public class DataLoader {
     }
 
     private void load(Context context, String path, Response.Listener<JSONObject> listener) {
-        Volley.newRequestQueue(context).add(new JsonObjectRequest(Request.Method.GET, ApiConfig.baseUrl + path,
+        if (queue == null) {
+            queue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        queue.add(new JsonObjectRequest(Request.Method.GET, ApiConfig.baseUrl + path,
                 null, listener, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {

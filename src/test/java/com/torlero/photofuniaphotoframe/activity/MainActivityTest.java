@@ -17,6 +17,8 @@ import android.preference.PreferenceManager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.torlero.photofuniaphotoframe.R;
@@ -105,12 +107,9 @@ public class MainActivityTest {
         holder.itemView.performClick();
     }
 
-    private static void setOnline(boolean online) {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (!online) {
-            shadowOf(manager).setActiveNetworkInfo(null);
-        }
+    private static void goOffline() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     private static MainActivity connectivityChange(MainActivity activity) {
@@ -147,7 +146,7 @@ public class MainActivityTest {
         assertNotNull(adIcon.getAnimation());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.llMore).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.banner_layout).getVisibility());
-        assertEquals(1, ((android.view.ViewGroup) activity.findViewById(R.id.native_ad_container)).getChildCount());
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.native_ad_container)).getChildCount());
 
         adIcon.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -172,7 +171,7 @@ public class MainActivityTest {
         first.pause().stop().destroy();
         clearStatic(CacheManager.class, "instance", null);
         AppConfig.acLink = null;
-        setOnline(false);
+        goOffline();
 
         MainActivity activity = connectivityChange(Robolectric.buildActivity(MainActivity.class).setup().get());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.banner_layout).getVisibility());
@@ -236,7 +235,7 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(activity).clickMenuItem(R.id.policy);
         WebActivity web = open(WebActivity.class, shadowOf(activity).getNextStartedActivity());
-        assertEquals(AppConfig.privacyLink, shadowOf((android.webkit.WebView) web.findViewById(R.id.web)).getLastLoadedUrl());
+        assertEquals(AppConfig.privacyLink, shadowOf((WebView) web.findViewById(R.id.web)).getLastLoadedUrl());
     }
 
     @Test
