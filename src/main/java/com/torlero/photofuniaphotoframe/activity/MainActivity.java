@@ -63,6 +63,7 @@ import com.torlero.photofuniaphotoframe.gcm_notification.RegistrationIntentServi
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -228,10 +229,10 @@ public class MainActivity extends AppCompatActivity
         dialogBanner = (ImageView) dialog.findViewById(R.id.set_banner);
 
         // Prefer a bitmap that loadAds already downloaded. adBitmaps is filled by download
-        // callbacks, so it can be shorter than adBanners for a while. When it has no entry at
-        // adIndex, the image is loaded from the banner URL instead.
+        // callbacks, so its slot for adIndex can be missing or empty for a while. Then the image
+        // is loaded from the banner URL instead.
         if (AppConfig.adBitmaps != null && AppConfig.adBitmaps.size() > 0) {
-            if (AppConfig.adBitmaps.size() <= adIndex) {
+            if (AppConfig.adBitmaps.size() <= adIndex || AppConfig.adBitmaps.get(adIndex) == null) {
                 Glide.with(getApplicationContext())
                         .load(AppConfig.adBanners.get(adIndex).getImageUrl())
                         .into(dialogBanner);
@@ -318,8 +319,9 @@ public class MainActivity extends AppCompatActivity
                                     JSONArray data = response.getJSONArray("data");
 
                                     // Cleared before refilling so repeated calls do not pile up
-                                    // duplicates.
+                                    // duplicates. The banner index starts over with the new list.
                                     AppConfig.adBanners.clear();
+                                    adIndex = 0;
 
                                     // Each data entry carries six slots: ads_link/banner, then
                                     // ads_link1..5 with banner1..5. A slot is kept only when both
@@ -382,10 +384,12 @@ public class MainActivity extends AppCompatActivity
                                     }
 
                                     if (AppConfig.adBanners != null && AppConfig.adBanners.size() > 0) {
-                                        // Replaced with a fresh list on each response. Its entries
-                                        // arrive through the download callbacks, not in this loop.
-                                        AppConfig.adBitmaps = new ArrayList<>();
+                                        // Replaced with a fresh list on each response, one empty slot
+                                        // per banner. Each download callback fills its banner's slot.
+                                        AppConfig.adBitmaps = new ArrayList<>(Collections.<Bitmap>nCopies(AppConfig.adBanners.size(), null));
+                                        final ArrayList<Bitmap> bitmaps = AppConfig.adBitmaps;
                                         for (int i = 0; i < AppConfig.adBanners.size(); i++) {
+                                            final int index = i;
 
                                             Glide.with(getApplicationContext())
                                                     .load(AppConfig.adBanners.get(i).getImageUrl())
@@ -393,7 +397,7 @@ public class MainActivity extends AppCompatActivity
                                                     .into(new SimpleTarget<Bitmap>() {
                                                         @Override
                                                         public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
-                                                            AppConfig.adBitmaps.add(bitmap);
+                                                            bitmaps.set(index, bitmap);
                                                         }
                                                     });
                                         }
@@ -472,8 +476,7 @@ public class MainActivity extends AppCompatActivity
 
     /**
      * Popup variant of the options menu. The share branch here asks for the permission with
-     * request code 151, which onRequestPermissionsResult passes to its default branch without
-     * acting.
+     * request code 151.
      */
     public void showPopup(View v) {
         PopupMenu popup = new PopupMenu(this, v);
@@ -508,13 +511,13 @@ public class MainActivity extends AppCompatActivity
 
                     case R.id.share:
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
+                            if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                     == PackageManager.PERMISSION_GRANTED) {
 
                                 shareImage();
                             } else {
-                                if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                                if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                             151);
                                 }
                             }
@@ -798,15 +801,12 @@ public class MainActivity extends AppCompatActivity
     @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int i, String[] strings, int[] ints) {
         switch (i) {
+            case 151:
             case 5:
-                // Only request code 5 is handled. A denial asks again as long as the permission is
-                // still not granted.
-                if (ints.length > 0 && ints[0] != PackageManager.PERMISSION_GRANTED) {
-                    if (checkSelfPermission
-                            (Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                        requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                                5);
-                    }
+                // The share's request codes: the options menu asks with 5, the popup with 151. A
+                // grant goes on with the share; a denial ends it.
+                if (ints.length > 0 && ints[0] == PackageManager.PERMISSION_GRANTED) {
+                    shareImage();
                 }
                 break;
             default:
@@ -850,13 +850,13 @@ public class MainActivity extends AppCompatActivity
                 break;
             case R.id.share:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
+                    if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             == PackageManager.PERMISSION_GRANTED) {
 
                         shareImage();
                     } else {
-                        if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                        if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                     5);
                         }
                     }

@@ -3,32 +3,47 @@ package com.torlero.photofuniaphotoframe.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.webkit.WebView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.torlero.photofuniaphotoframe.R;
 import com.torlero.photofuniaphotoframe.gcm_notification.RegistrationIntentService;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Objects;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -51,12 +66,20 @@ import unnamed.FrameItem;
 public class MainActivityTest {
 
     private HttpServer server;
+    /** images/banner1.png is served only once this is released, so later banners arrive first. */
+    private final CountDownLatch bannerOneHeld = new CountDownLatch(1);
 
     /** Serves the stand-in API server's folder on 127.0.0.1, and resets the app's static state. */
     @Before
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", exchange -> {
+            try {
+                bannerOneHeld.await(exchange.getRequestURI().getPath().endsWith("banner1.png") ? 10 : 0, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
             File file = new File("stubs/server" + exchange.getRequestURI().getPath());
             byte[] body = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
             exchange.sendResponseHeaders(file.isFile() ? 200 : 404, body.length == 0 ? -1 : body.length);
@@ -77,6 +100,7 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
+        bannerOneHeld.countDown();
         server.stop(0);
     }
 
@@ -135,6 +159,7 @@ public class MainActivityTest {
 
     @Test
     public void onlineBroadcastLoadsListsAndAdsAndTheBannerDialogCycles() throws Exception {
+        MainActivity.adIndex = 2; // left by an earlier response with three banners
         MainActivity activity = connectivityChange(Robolectric.buildActivity(MainActivity.class).setup().get());
         View grid = activity.findViewById(R.id.hvApplist);
         View adIcon = activity.findViewById(R.id.ivAd);
@@ -147,10 +172,18 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.llMore).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.banner_layout).getVisibility());
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.native_ad_container)).getChildCount());
+        // The second banner's image arrives first; it must stay in the second banner's slot.
+        waitFor(() -> AppConfig.adBitmaps.stream().anyMatch(Objects::nonNull));
+        Bitmap second = AppConfig.adBitmaps.stream().filter(Objects::nonNull).findFirst().get();
+        bannerOneHeld.countDown();
+        waitFor(() -> AppConfig.adBitmaps.size() == 2 && !AppConfig.adBitmaps.contains(null));
+        assertSame(second, AppConfig.adBitmaps.get(1));
 
         adIcon.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        assertSame(AppConfig.adBitmaps.get(0),
+                ((BitmapDrawable) ((ImageView) dialog.findViewById(R.id.set_banner)).getDrawable()).getBitmap());
         dialog.findViewById(R.id.set_banner).performClick();
         assertEquals("https://example.com/apps/red-camera",
                 shadowOf(activity).getNextStartedActivity().getDataString());
@@ -236,6 +269,38 @@ public class MainActivityTest {
         shadowOf(activity).clickMenuItem(R.id.policy);
         WebActivity web = open(WebActivity.class, shadowOf(activity).getNextStartedActivity());
         assertEquals(AppConfig.privacyLink, shadowOf((WebView) web.findViewById(R.id.web)).getLastLoadedUrl());
+    }
+
+    /** Answers the activity's latest permission request the way the system's dialog does. */
+    private static void answerPermissionRequest(Activity activity, int result) {
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES))
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] {result}));
+    }
+
+    @Test
+    public void shareAsksForWriteAccessAndSharesOnlyOnceItIsGranted() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(activity).clickMenuItem(R.id.share);
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        // A denial ends the share: nothing is shared and nothing is asked again.
+        answerPermissionRequest(activity, PackageManager.PERMISSION_DENIED);
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+
+        // The popup's share asks under its own request code. The host's media store takes the image.
+        activity.findViewById(R.id.menu).performClick();
+        ListView items = (ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+        items.performItemClick(null, 1, 0);
+        shadowOf(activity.getContentResolver()).setNextDatabaseIdForInserts(1);
+        shadowOf(activity.getContentResolver()).registerOutputStream(
+                Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), new ByteArrayOutputStream());
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        answerPermissionRequest(activity, PackageManager.PERMISSION_GRANTED);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction());
     }
 
     @Test
