@@ -58,6 +58,8 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.torlero.photofuniaphotoframe.R;
 import com.torlero.photofuniaphotoframe.gcm_notification.RegistrationIntentService;
 
@@ -78,9 +80,6 @@ import unnamed.DataLoader;
 import unnamed.FrameAdapter;
 import unnamed.FrameItem;
 import unnamed.ShareConfig;
-import unnamed.aph;
-import unnamed.apj;
-import unnamed.apo;
 
 /**
  * Home screen. It shows a three-column grid of frame items, the ad icon and its banner dialog, and
@@ -114,7 +113,7 @@ public class MainActivity extends AppCompatActivity
     private LinearLayout bannerLayout, nativeAdContainer, nativeAdView;
     private ImageView dialogBanner;
     private NativeAd nativeAd;
-    private apo interstitialAd, fullScreenAd;
+    private InterstitialAd interstitialAd, fullScreenAd;
     private DataLoader dataLoader;
     private CacheManager cacheManager;
     private boolean listsLoaded = false;
@@ -666,22 +665,22 @@ public class MainActivity extends AppCompatActivity
         nativeAdLoaded = true;
     }
 
-    private apo createInterstitial() {
-        final apo interstitialAd = new apo(this);
-        interstitialAd.a(getString(R.string.interstitial_full_screen));
-        interstitialAd.a(new aph() {
+    private InterstitialAd createInterstitial() {
+        final InterstitialAd interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
 
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
 
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 // Starts loading the next ad from this callback, so loading begins again without
                 // waiting for another screen visit.
                 loadInterstitial();
@@ -692,13 +691,13 @@ public class MainActivity extends AppCompatActivity
 
     private void loadInterstitial() {
 
-        interstitialAd.a(new apj.a().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
     }
 
     private void showInterstitial() {
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
@@ -750,8 +749,8 @@ public class MainActivity extends AppCompatActivity
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ivAd:
-                if (fullScreenAd != null && fullScreenAd.a()) {
-                    fullScreenAd.b();
+                if (fullScreenAd != null && fullScreenAd.isLoaded()) {
+                    fullScreenAd.show();
                 } else if (AppConfig.adsEnabled != null && AppConfig.adsEnabled.matches("true")){
                     if (AppConfig.adBanners != null && AppConfig.adBanners.size() > 0 &&
                             !AppConfig.adBanners.get(adIndex).getImageUrl().matches("")) {
