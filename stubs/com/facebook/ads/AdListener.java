@@ -1,14 +1,13 @@
-// Stand-in for Facebook Audience Network's ad listener, under the names the app calls.
+// Stand-in for Facebook Audience Network's ad listener.
 package com.facebook.ads;
 
 public interface AdListener {
 
     void onError(Ad ad, AdError adError);
 
-    /** The ad is loaded. */
-    void a(Ad ad);
+    void onAdLoaded(Ad ad);
 
-    void b(Ad ad);
+    void onAdClicked(Ad ad);
 
-    void c(Ad ad);
+    void onLoggingImpression(Ad ad);
 }

@@ -1,5 +1,5 @@
-// Stand-in for Facebook Audience Network's native ad, under the names the app calls: no ad network
-// is called. A load reports a stand-in ad whose texts say so and whose icon is a plain square.
+// Stand-in for Facebook Audience Network's native ad: no ad network is called. A load reports a
+// stand-in ad whose texts say so and whose icon is a plain square.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -24,39 +24,34 @@ public class NativeAd implements Ad {
     }
 
     /** Loads the ad: the listener hears it loaded on the main thread. */
-    public void b() {
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.a(NativeAd.this);
+                listener.onAdLoaded(NativeAd.this);
             }
         });
     }
 
-    /** The icon. */
-    public Bitmap d() {
+    public Bitmap getAdIcon() {
         Bitmap icon = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
         icon.eraseColor(Color.rgb(0x3B, 0x59, 0x98));
         return icon;
     }
 
-    /** The title. */
-    public String f() {
+    public String getAdTitle() {
         return "Stand-in ad";
     }
 
-    /** The body. */
-    public String g() {
+    public String getAdBody() {
         return "This is a stand-in ad: no ad network is called.";
     }
 
-    /** The call to action. */
-    public String h() {
+    public String getAdCallToAction() {
         return "Open";
     }
 
-    /** The social context. */
-    public String i() {
+    public String getAdSocialContext() {
         return "Stand-in";
     }
 

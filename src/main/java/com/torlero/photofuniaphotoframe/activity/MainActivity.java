@@ -595,7 +595,7 @@ public class MainActivity extends AppCompatActivity
             }
 
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 // Add the Ad view into the ad container.
                 nativeAdContainer.addView(nativeAdView);
 
@@ -619,14 +619,14 @@ public class MainActivity extends AppCompatActivity
 
 
                 // Set the Text.
-                nativeAdTitle.setText(nativeAd.f());
-                nativeAdSocialContext.setText(nativeAd.i());
-                nativeAdBody.setText(nativeAd.g());
-                nativeAdCallToAction.setText(nativeAd.h());
+                nativeAdTitle.setText(nativeAd.getAdTitle());
+                nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+                nativeAdBody.setText(nativeAd.getAdBody());
+                nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
 
 
                 // Download and display the ad icon.
-                NativeAd.downloadAndDisplayImage(nativeAd.d(), nativeAdIcon);
+                NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), nativeAdIcon);
 
 
                 nativeAdMedia.setNativeAd(nativeAd);
@@ -649,17 +649,17 @@ public class MainActivity extends AppCompatActivity
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
 
-        nativeAd.b();
+        nativeAd.loadAd();
         // Set right after the request. A failed load is not retried, because onError does nothing
         // and the flag stays true.
         nativeAdLoaded = true;
