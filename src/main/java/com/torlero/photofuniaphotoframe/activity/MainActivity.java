@@ -44,6 +44,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -304,7 +305,7 @@ public class MainActivity extends AppCompatActivity
 
             JsonObjectRequest jsObjRequest = new JsonObjectRequest
                     (
-                            0 /* GET */, url, new JSONObject(), new Response.Listener<JSONObject>() {
+                            Request.Method.GET, url, new JSONObject(), new Response.Listener<JSONObject>() {
 
                         @Override
                         public void onResponse(JSONObject response) {
@@ -462,8 +463,7 @@ public class MainActivity extends AppCompatActivity
                 // untouched, as does an empty array.
                 JSONArray array = jsonObject.getJSONArray("data");
                 if (array.length() != 0) {
-                    ArrayList<FrameItem> splashLists = new ArrayList<>();
-                    splashLists = dataLoader.parseList(array);
+                    ArrayList<FrameItem> splashLists = dataLoader.parseList(array);
                     showAppList(splashLists);
                 }
 
@@ -798,13 +798,13 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     @TargetApi(Build.VERSION_CODES.M)
-    public void onRequestPermissionsResult(int i, String[] strings, int[] ints) {
-        switch (i) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        switch (requestCode) {
             case 151:
             case 5:
                 // The share's request codes: the options menu asks with 5, the popup with 151. A
                 // grant goes on with the share; a denial ends it.
-                if (ints.length > 0 && ints[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     shareImage();
                 }
                 break;
@@ -818,9 +818,8 @@ public class MainActivity extends AppCompatActivity
         super.onResume();
         // A new receiver is created on each resume and kept in networkReceiver, so onPause
         // unregisters the same instance that was registered here.
-        NetworkChangeReceiver networkChangeReceiver = new NetworkChangeReceiver(MainActivity.this);
-        networkReceiver = networkChangeReceiver;
-        registerReceiver(networkChangeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        networkReceiver = new NetworkChangeReceiver(MainActivity.this);
+        registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         LocalBroadcastManager.getInstance(this).registerReceiver(tokenReceiver,
                 new IntentFilter("registrationComplete"));
